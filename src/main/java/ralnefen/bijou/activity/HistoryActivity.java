@@ -1,0 +1,104 @@
+package ralnefen.bijou.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import browser.bijou.R;
+import browser.bijou.bookmark.HistoryDao;
+import ralnefen.bijou.bookmark.HistoryEntry;
+
+/**
+ * Lists stored history. historyItems and historyRows stay in the same order, so one row position
+ * indexes both.
+ */
+public class HistoryActivity extends AppCompatActivity {
+    HistoryDao historyDao;
+    List<HistoryEntry> historyItems;
+    ArrayList<HistoryItem> historyRows;
+    HistoryAdapter historyAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+
+        ListView listView = (ListView) findViewById(R.id.historyList);
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setFastScrollEnabled(false);
+
+        historyDao = new HistoryDao(HistoryActivity.this);
+        historyItems = new ArrayList<HistoryEntry>();
+        historyRows = new ArrayList<>();
+        historyAdapter = new HistoryAdapter(HistoryActivity.this, R.layout.item_history, historyRows);
+        listView.setAdapter(historyAdapter);
+        // Without history, historyItems stays the empty list and the loop below builds no rows.
+        if (historyDao.hasHistory()) {
+            historyItems = historyDao.getHistory();
+        }
+        historyRows.clear();
+        for (HistoryEntry h : historyItems) {
+            int i = historyItems.indexOf(h);
+            String title = h.getTitle();
+            String url = h.getWebsite();
+            String time = h.getTime();
+            historyRows.add(new HistoryItem(i, title, url, time, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // earlier deletions shift the positions, so look the entry up again
+                    int index = historyItems.indexOf(h);
+                    historyDao.delete(h);
+                    // Both lists are cut at the same index so they stay aligned with each other
+                    // and with the list positions.
+                    historyRows.remove(index);
+                    historyItems.remove(index);
+                    historyAdapter.notifyDataSetChanged();
+                }
+            }));
+        }
+
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent data = new Intent();
+                // The clicked position indexes historyItems directly, which relies on rows
+                // matching entries one to one.
+                data.putExtra("History", historyItems.get(position).getWebsite());
+                // The chosen URL goes back under the "History" extra with result code 3.
+                setResult(3, data);
+                finish();
+            }
+        });
+
+        ImageButton emptyHistoryButton = (ImageButton) findViewById(R.id.emptyHistory);
+        emptyHistoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each entry is deleted from the store by its Time before the in-memory lists are
+                // cleared.
+                for(int i = 0; i < historyItems.size(); i++) {
+                    historyDao.delete(historyItems.get(i));
+                }
+                historyItems.clear();
+                historyRows.clear();
+                historyAdapter.notifyDataSetChanged();
+            }
+        });
+
+        ImageButton exitHistoryButton = (ImageButton) findViewById(R.id.exitHistory);
+        exitHistoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package ralnefen.bijou.image;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.e_2;
+
+import browser.bijou.R;
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * One pager page that loads a single image URL into a zoomable PhotoView.
+ */
+public class ImageFragment extends Fragment {
+    private String imageUrl;
+
+    /**
+     * The URL is stored in a Bundle under "image", the key that f() reads back, so it survives the
+     * fragment being recreated.
+     */
+    public static ImageFragment newInstance(String imageUrl) {
+        ImageFragment imageFragment = new ImageFragment();
+        Bundle args = new Bundle();
+        args.putString("image", imageUrl);
+        imageFragment.b(args);
+        return imageFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image, container, false);
+        uk.co.senab.photoview.PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
+        e_2.b(e()).a(imageUrl).a(imageView);
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        // Without an arguments bundle, imageUrl stays null.
+        if(c()!=null) {
+            imageUrl = c().getString("image");
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+}

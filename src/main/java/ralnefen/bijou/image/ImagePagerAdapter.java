@@ -1,0 +1,30 @@
+package ralnefen.bijou.image;
+
+import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * Serves one ImageFragment per URL. The list is kept as passed, not copied.
+ */
+public class ImagePagerAdapter extends r {
+    private List<String> imageUrls;
+
+    public ImagePagerAdapter(FragmentManager fm, List imageUrls) {
+        super(fm);
+        this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is built for each position, which must lie from 0 to size minus 1.
+        return ImageFragment.newInstance(imageUrls.get(position));
+    }
+
+    @Override
+    public int b() {
+        return imageUrls.size();
+    }
+}
