@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import browser.bijou.R;
-import ralnefen.bijou.bookmark.Bookmark;
+import browser.bijou.bookmark.Bookmark;
 import browser.bijou.bookmark.BookmarkStore;
 
 /**

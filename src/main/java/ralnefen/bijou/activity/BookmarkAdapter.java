@@ -13,20 +13,20 @@ import java.util.ArrayList;
 import browser.bijou.R;
 
 /**
- * Renders each Bookmark as a numbered title, its URL and a delete button. Rows are recycled
+ * Renders each BookmarkItem as a numbered title, its URL and a delete button. Rows are recycled
  * through a view holder kept in the view tag.
  */
-class BookmarkAdapter extends ArrayAdapter<Bookmark> {
+class BookmarkAdapter extends ArrayAdapter<BookmarkItem> {
     private int layoutResId;
 
-    BookmarkAdapter(Context context,int resourceId,ArrayList<Bookmark> bookmarks){
+    BookmarkAdapter(Context context,int resourceId,ArrayList<BookmarkItem> bookmarks){
         super(context,resourceId,bookmarks);
         layoutResId =resourceId;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Bookmark bookmark=getItem(position);
+        BookmarkItem bookmark=getItem(position);
         BookmarkHolder holder;
         if(convertView==null){
             // Inflated with no parent, so the row root's layout attributes are not applied against

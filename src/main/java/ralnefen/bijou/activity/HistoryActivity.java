@@ -13,7 +13,7 @@ import java.util.List;
 
 import browser.bijou.R;
 import browser.bijou.bookmark.HistoryDao;
-import ralnefen.bijou.bookmark.HistoryEntry;
+import browser.bijou.bookmark.HistoryEntry;
 
 /**
  * Lists stored history. historyItems and historyRows stay in the same order, so one row position

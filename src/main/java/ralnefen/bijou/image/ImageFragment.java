@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import browser.bijou.R;
 import uk.co.senab.photoview.PhotoView;
@@ -19,14 +19,14 @@ public class ImageFragment extends Fragment {
     private String imageUrl;
 
     /**
-     * The URL is stored in a Bundle under "image", the key that f() reads back, so it survives the
+     * The URL is stored in a Bundle under "image", the key that onCreate() reads back, so it survives the
      * fragment being recreated.
      */
     public static ImageFragment newInstance(String imageUrl) {
         ImageFragment imageFragment = new ImageFragment();
         Bundle args = new Bundle();
         args.putString("image", imageUrl);
-        imageFragment.b(args);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
@@ -34,7 +34,7 @@ public class ImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
         uk.co.senab.photoview.PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
-        e_2.b(e()).a(imageUrl).a(imageView);
+        Glide.with(getActivity()).load(imageUrl).into(imageView);
         return view;
     }
 
@@ -44,21 +44,21 @@ public class ImageFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without an arguments bundle, imageUrl stays null.
-        if(c()!=null) {
-            imageUrl = c().getString("image");
+        if(getArguments()!=null) {
+            imageUrl = getArguments().getString("image");
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -1,15 +1,15 @@
 package ralnefen.bijou.image;
 
-import android.support.v4.a.r;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves one ImageFragment per URL. The list is kept as passed, not copied.
  */
-public class ImagePagerAdapter extends r {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
     private List<String> imageUrls;
 
     public ImagePagerAdapter(FragmentManager fm, List imageUrls) {
@@ -24,7 +24,7 @@ public class ImagePagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageUrls.size();
     }
 }

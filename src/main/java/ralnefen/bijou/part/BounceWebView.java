@@ -52,7 +52,6 @@ public class BounceWebView extends WebView{
         settings.setDefaultTextEncodingName("utf-8");
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -69,8 +68,6 @@ public class BounceWebView extends WebView{
             String cacheDir=cacheDirPath.getAbsolutePath();
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
-            settings.setAppCacheEnabled(true);
-            settings.setAppCachePath(cacheDir);
         }
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Row data with no setters. The number is zero-based, and the delete listener comes from whoever
  * builds the list.
  */
-class Bookmark {
+class BookmarkItem {
     private int number;
     private String title;
     private String url;
     private View.OnClickListener deleteListener;
 
-    Bookmark(int number,String title,String url,View.OnClickListener onDeleteClickListener){
+    BookmarkItem(int number,String title,String url,View.OnClickListener onDeleteClickListener){
         this.number=number;
         this.title=title;
         this.url=url;

@@ -1,0 +1,14 @@
+package ralnefen.bijou.util;
+
+/**
+ * String helpers.
+ */
+public class StringUtils {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
