@@ -207,7 +207,7 @@ public class SettingsActivity extends AppCompatActivity {
             case "http://www.sogou.com/web?query=":
                 radioGroup2.check(R.id.engineSogou);
                 break;
-            case "http://cn.bing.com/buttonSearch?q=":
+            case "http://cn.bing.com/search?q=":
                 radioGroup2.check(R.id.engineBing);
                 break;
             default:
@@ -232,7 +232,7 @@ public class SettingsActivity extends AppCompatActivity {
                         break;
                     case R.id.engineBing:
                         flag = false;
-                        engineUrl = "http://cn.bing.com/buttonSearch?q=";
+                        engineUrl = "http://cn.bing.com/search?q=";
                         break;
                     default:
                         flag = true;
