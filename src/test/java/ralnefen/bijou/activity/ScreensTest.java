@@ -130,27 +130,27 @@ public class ScreensTest {
     @Test
     public void settingsStoreChoicesAndReturnClearChoices() {
         SettingsActivity activity = open(SettingsActivity.class, new Intent());
-        click(activity, R.id.pageCustom);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutEditCustom).getVisibility());
-        click(activity, R.id.buttonSureH);
-        assertEquals("输入无效", ShadowToast.getTextOfLatestToast());
-        click(activity, R.id.pageBing);
         click(activity, R.id.engineCustom);
-        text(activity.getWindow().getDecorView(), R.id.editTextEngine).setText("find.example/?q=");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutEditEngine).getVisibility());
         click(activity, R.id.buttonSureE);
+        assertEquals("输入无效", ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.engineSogou);
+        click(activity, R.id.pageCustom);
+        text(activity.getWindow().getDecorView(), R.id.editTextHomepage).setText("home.example/");
+        click(activity, R.id.buttonSureH);
         assertEquals("应用成功", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.addrWebsite);
         click(activity, R.id.switchJavaScript);
         click(activity, R.id.imageButtonESettings);
         assertTrue(activity.isFinishing());
         SharedPreferences preferences = activity.getSharedPreferences("BijouConfigure", Context.MODE_PRIVATE);
-        assertEquals("http://cn.bing.com/", preferences.getString("Homepage", null));
-        assertEquals("http://find.example/?q=", preferences.getString("Engine", null));
+        assertEquals("http://home.example/", preferences.getString("Homepage", null));
+        assertEquals("http://www.sogou.com/web?query=", preferences.getString("Engine", null));
         assertEquals("website", preferences.getString("Addr", null));
         assertFalse(preferences.getBoolean("JavaScript", true));
 
         activity = open(SettingsActivity.class, new Intent());
-        assertEquals("find.example/?q=", text(activity.getWindow().getDecorView(), R.id.editTextEngine).getText().toString());
+        assertEquals("home.example/", text(activity.getWindow().getDecorView(), R.id.editTextHomepage).getText().toString());
         click(activity, R.id.checkboxCache);
         click(activity, R.id.checkboxCookies);
         click(activity, R.id.buttonClear);
