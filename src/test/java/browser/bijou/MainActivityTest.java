@@ -115,8 +115,11 @@ public class MainActivityTest {
         controller.destroy();
     }
 
-    private void touch(int action, long downTime, long time, float x, float y) {
-        main.current().dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
+    /** Drags a finger over the page from (x0, y0) to (x1, y1) in 20 ms, starting at time t. */
+    private void drag(long t, float x0, float y0, float x1, float y1) {
+        main.current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        main.current().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        main.current().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
@@ -368,15 +371,11 @@ public class MainActivityTest {
     @Test
     public void dropdownPullReloadsOnlyWhenOn() {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, t, 100, 10);
-        touch(MotionEvent.ACTION_MOVE, t, t + 50, 100, 300);
-        touch(MotionEvent.ACTION_UP, t, t + 100, 100, 300);
+        drag(t, 100, 10, 100, 300);
         assertEquals(0, page().getReloadInvocations());
 
         settings(0, null, "Dropdown", true);
-        touch(MotionEvent.ACTION_DOWN, t, t + 200, 100, 10);
-        touch(MotionEvent.ACTION_MOVE, t, t + 250, 100, 300);
-        touch(MotionEvent.ACTION_UP, t, t + 300, 100, 300);
+        drag(t + 100, 100, 10, 100, 300);
         assertEquals(1, page().getReloadInvocations());
     }
 
@@ -384,15 +383,11 @@ public class MainActivityTest {
     public void slideFlingGoesBackOnlyWhenOn() {
         page().setCanGoBack(true);
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, t, 50, 100);
-        touch(MotionEvent.ACTION_MOVE, t, t + 10, 150, 100);
-        touch(MotionEvent.ACTION_UP, t, t + 20, 250, 100);
+        drag(t, 50, 100, 250, 100);
         assertEquals(1, page().getGoBackInvocations());
 
         settings(0, null, "Slide", false);
-        touch(MotionEvent.ACTION_DOWN, t + 100, t + 100, 50, 100);
-        touch(MotionEvent.ACTION_MOVE, t + 100, t + 110, 150, 100);
-        touch(MotionEvent.ACTION_UP, t + 100, t + 120, 250, 100);
+        drag(t + 100, 50, 100, 250, 100);
         assertEquals(1, page().getGoBackInvocations());
     }
 
