@@ -63,7 +63,7 @@ import ralnefen.bijou.util.StringUtils;
 /**
  * The browser window: an address field, the page area with one BounceWebView per open page, and a
  * bar of back, forward, home, pages and menu buttons. Its settings are read from "BijouConfigure",
- * under the keys SettingsActivity writes, at start and whenever the settings screen returns.
+ * under the keys SettingsActivity writes, at start and whenever a change to them is stored.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -107,6 +107,22 @@ public class MainActivity extends AppCompatActivity {
     boolean paste;
     boolean recovery;
 
+    /**
+     * Takes up each change to the settings when it is stored, so that leaving Settings by any
+     * route (its save button, Back, or the support screen) applies them at once.
+     */
+    final SharedPreferences.OnSharedPreferenceChangeListener settingsListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    readSettings();
+                    for (BounceWebView page : pages) {
+                        applySettings(page);
+                    }
+                    showAddress(current());
+                }
+            };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
         webArea = findViewById(R.id.webArea);
         addressBar = findViewById(R.id.addressBar);
         readSettings();
+        preferences.registerOnSharedPreferenceChangeListener(settingsListener);
 
         addressBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -664,11 +681,6 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == REQUEST_HISTORY && resultCode == 3) {
             load(current(), data.getStringExtra("History"));
         } else if (requestCode == REQUEST_SETTINGS) {
-            readSettings();
-            for (BounceWebView page : pages) {
-                applySettings(page);
-            }
-            showAddress(current());
             if (resultCode == 1 && data != null) {
                 clearData(data.getBooleanExtra("ClearCache", false), data.getBooleanExtra("ClearFormdata", false),
                         data.getBooleanExtra("ClearHistory", false), data.getBooleanExtra("ClearStorage", false),
@@ -691,6 +703,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(settingsListener);
         if (isFinishing()) {
             clearData(preferences.getBoolean("ClearCacheE", true), preferences.getBoolean("ClearFormdataE", false),
                     preferences.getBoolean("ClearHistoryE", false), preferences.getBoolean("ClearStorageE", true),

@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewProvider;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import browser.bijou.bookmark.HistoryDao;
 import browser.bijou.bookmark.HistoryEntry;
 import ralnefen.bijou.activity.BookmarkActivity;
 import ralnefen.bijou.activity.HistoryActivity;
+import ralnefen.bijou.activity.SettingsActivity;
 import ralnefen.bijou.activity.ShowImgActivity;
 import ralnefen.bijou.activity.SourceActivity;
 import ralnefen.bijou.part.BounceWebView;
@@ -353,6 +355,19 @@ public class MainActivityTest {
         }
         type("example.com");
         assertNull(page().getLastAdditionalHttpHeaders().get("DNT"));
+    }
+
+    @Test
+    public void settingsLeftByBackTakeEffectAtOnce() {
+        choose(R.id.menu, R.id.setting);
+        Intent intent = started();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        ((Switch) settings.get().findViewById(R.id.switchJavaScript)).setChecked(false);
+        settings.get().onBackPressed();
+        // Android hands the caller its result before the finished screen's onDestroy runs.
+        shadowOf(main).receiveResult(intent, 0, null);
+        settings.pause().stop().destroy();
+        assertFalse(main.current().getSettings().getJavaScriptEnabled());
     }
 
     @Test
