@@ -392,6 +392,18 @@ public class MainActivityTest {
         settings(0, null, "Dropdown", true);
         drag(t + 100, 100, 10, 100, 300);
         assertEquals(1, page().getReloadInvocations());
+
+        // As tall as the view in CSS pixels, twice that on a 2x screen: not at the bottom, so an
+        // upward drag from the top scrolls and does not pull. Robolectric's WebView keeps no frame.
+        final BounceWebView view = main.current();
+        ReflectionHelpers.setField(view, "mBottom", 100);
+        final Object provider = ReflectionHelpers.getField(view, "mProvider");
+        ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { WebViewProvider.class },
+                (proxy, method, args) -> method.getName().equals("getContentHeight") ? 100
+                        : method.getName().equals("getScale") ? 2f : method.invoke(provider, args)));
+        drag(t + 200, 100, 300, 100, 10);
+        assertEquals(1, page().getReloadInvocations());
     }
 
     @Test

@@ -60,9 +60,8 @@ public class BookmarkStore {
             values.put("Website", website);
             values.put("Title", title);
 
-            // A duplicate website throws here. The transaction is then never marked successful, so
-            // nothing is written and the caller is not told.
-            db.insertOrThrow("Bookmarks", null, values);
+            // A website already stored keeps one row, which takes the new title.
+            db.insertWithOnConflict("Bookmarks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,9 +97,9 @@ public class BookmarkStore {
 
             // Match by the primary key so only this bookmark is changed
             db.update("Bookmarks", titleValues, "Website = ?", new String[] { oldWebsite });
-            // If newWebsite already belongs to another bookmark, this throws and the title change
-            // above is rolled back as well.
-            db.update("Bookmarks", websiteValues, "Website = ?", new String[] { oldWebsite });
+            // If newWebsite already belongs to another bookmark, that row gives way to this one.
+            db.updateWithOnConflict("Bookmarks", websiteValues, "Website = ?", new String[] { oldWebsite },
+                    SQLiteDatabase.CONFLICT_REPLACE);
 
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.putBoolean("HomepageEdit", false);
                     Toast.makeText(SettingsActivity.this, "输入无效", Toast.LENGTH_SHORT).show();
                 } else {
-                    homepageUrl = "http://" + s1;
+                    homepageUrl = s1.contains("://") ? s1 : "http://" + s1;
                     editor.putString("Homepage", homepageUrl);
                     Toast.makeText(SettingsActivity.this, "应用成功", Toast.LENGTH_SHORT).show();
                 }
@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.putBoolean("EngineEdit", false);
                     Toast.makeText(SettingsActivity.this, "输入无效", Toast.LENGTH_SHORT).show();
                 } else {
-                    engineUrl = "http://" + s2;
+                    engineUrl = s2.contains("://") ? s2 : "http://" + s2;
                     editor.putString("Engine", engineUrl);
                     Toast.makeText(SettingsActivity.this, "应用成功", Toast.LENGTH_SHORT).show();
                 }

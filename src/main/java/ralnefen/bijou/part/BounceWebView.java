@@ -77,8 +77,8 @@ public class BounceWebView extends WebView{
 
     private boolean isAtBottom(){
         // A page shorter than the view counts as at the bottom, and also at the top when
-        // unscrolled.
-        return (int)(this.getContentHeight()*this.getScaleX()*this.getScaleY())<=(this.getHeight()+this.getScrollY());
+        // unscrolled. The content height is in CSS pixels, so it is scaled to screen pixels.
+        return (int)(this.getContentHeight()*this.getScale())<=(this.getHeight()+this.getScrollY());
     }
 
     public int getPageHeight(){
@@ -142,7 +142,7 @@ public class BounceWebView extends WebView{
                 if(!pulling){
                     break;
                 }
-                TranslateAnimation animation = new TranslateAnimation(0, 0, getTop(), originalBounds.top);
+                TranslateAnimation animation = new TranslateAnimation(0, 0, getTop()-originalBounds.top, 0);
                 animation.setDuration(300);
                 // The animation is attached before layout() snaps the view back to its saved
                 // bounds.

@@ -15,21 +15,22 @@ import java.util.List;
 public class StoresTest {
 
     @Test
-    public void bookmarkWebsiteStaysUniqueAndAFailedUpdateChangesNothing() {
+    public void bookmarkWebsiteStaysUniqueAndTheLastWriteKeepsIt() {
         BookmarkStore store = new BookmarkStore(RuntimeEnvironment.getApplication());
         assertNull(store.getBookmarks());
         Bookmark a = new Bookmark("A", "http://a.example/");
         store.insertBookmark(a);
         store.insertBookmark(new Bookmark("A again", "http://a.example/"));
         store.insertBookmark(new Bookmark("B", "http://b.example/"));
-        // The new website belongs to A, so neither B's title nor its website changes.
-        store.updateBookmark(new Bookmark("B", "http://b.example/"), new Bookmark("B2", "http://a.example/"));
         List<Bookmark> bookmarks = store.getBookmarks();
         assertEquals(2, bookmarks.size());
-        assertEquals("A", bookmarks.get(0).getTitle());
-        assertEquals("B", bookmarks.get(1).getTitle());
+        assertEquals("A again", bookmarks.get(0).getTitle());
+        // B takes A's website, so A's row gives way.
+        store.updateBookmark(new Bookmark("B", "http://b.example/"), new Bookmark("B2", "http://a.example/"));
+        bookmarks = store.getBookmarks();
+        assertEquals(1, bookmarks.size());
+        assertEquals("B2", bookmarks.get(0).getTitle());
         store.deleteBookmark(a);
-        store.deleteBookmark(new Bookmark("B", "http://b.example/"));
         assertFalse(store.hasBookmarks());
     }
 
