@@ -59,7 +59,7 @@ public class SupportActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 Toast.makeText(SupportActivity.this, "广告加载完成", Toast.LENGTH_SHORT).show();
             }
@@ -71,7 +71,7 @@ public class SupportActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // Result code 2457 lets the caller tell this exit apart from the exit button,
                 // which finishes without setting a result.
                 setResult(2457);
@@ -79,11 +79,11 @@ public class SupportActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -196,7 +196,7 @@ public class ScreensTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(SupportActivity.class.getName(), started.getComponent().getClassName());
         // The stand-in never shows an ad, so the closed event is played to the listener.
-        ((AdListener) ReflectionHelpers.getField(activity.findViewById(R.id.adView), "adListener")).b();
+        ((AdListener) ReflectionHelpers.getField(activity.findViewById(R.id.adView), "adListener")).onAdClosed();
         assertEquals(2457, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         shadowOf(settings).receiveResult(started, 2457, null);

@@ -2,22 +2,22 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in: ad events, each doing nothing unless overridden. a(): loaded; b(): closed.
+ * Stand-in: ad events, each doing nothing unless overridden.
  */
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }
