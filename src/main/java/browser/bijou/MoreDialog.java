@@ -16,8 +16,6 @@ import android.widget.ImageButton;
  */
 public class MoreDialog extends Dialog {
 
-    private static final boolean assertionsOff = true;
-
     private Context context;
 
     /**
@@ -106,11 +104,7 @@ public class MoreDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        // assertionsOff is always true, so this check never runs, and a null window would fail on
-        // the next line instead.
-        if (!assertionsOff) {
-            assert window != null;
-        }
+        assert window != null;
 
         // Show at the bottom with animation
         window.setGravity(Gravity.BOTTOM);

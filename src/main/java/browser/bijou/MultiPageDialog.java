@@ -19,8 +19,6 @@ import ralnefen.bijou.part.MaxHListView;
  */
 public class MultiPageDialog extends Dialog {
 
-    private static final boolean assertionsOff = true;
-
     private Context context;
 
     private PageListAdapter adapter;
@@ -75,10 +73,7 @@ public class MultiPageDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        if (!assertionsOff) {
-            // assertionsOff is always true, so this never runs; window is treated as non-null.
-            assert window != null;
-        }
+        assert window != null;
 
         // Show at the bottom with animation
         window.setGravity(Gravity.BOTTOM);

@@ -15,8 +15,6 @@ import java.util.ArrayList;
  */
 class PageListAdapter extends ArrayAdapter<ListItem> {
 
-    private static final boolean assertionsOff = true;
-
     private int layoutResId; // Layout resource id of the item in the list view
 
     /**
@@ -69,10 +67,7 @@ class PageListAdapter extends ArrayAdapter<ListItem> {
             viewHolder = (ViewHolder) convertView.getTag(); // Faster way for accessing the views of the initial item by ViewHolder
         }
 
-        if (!assertionsOff) {
-            // This never runs while assertionsOff is true; a null item throws on the next line.
-            assert item != null;
-        }
+        assert item != null;
         // id is shown one-based: id 0 with title "Home" gives "1. Home".
         String title = (item.getId() + 1) + ". " + item.getTitle();
         viewHolder.titleView.setText(title);

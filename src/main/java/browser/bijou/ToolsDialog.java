@@ -16,8 +16,6 @@ import android.widget.ImageButton;
  */
 public class ToolsDialog extends Dialog {
 
-    private static final boolean assertionsOff = true;
-
     private Context context;
 
     /**
@@ -82,10 +80,7 @@ public class ToolsDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        if (!assertionsOff) {
-            // assertionsOff is always true, so this check never runs.
-            assert window != null;
-        }
+        assert window != null;
 
         // Show at the bottom with animation
         window.setGravity(Gravity.BOTTOM);

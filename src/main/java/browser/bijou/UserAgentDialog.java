@@ -14,8 +14,6 @@ import android.widget.ImageButton;
  */
 public class UserAgentDialog extends Dialog {
 
-    private static final boolean assertionsOff = true;
-
     /**
      * Constructor of UserAgentDialog.
      *
@@ -76,10 +74,7 @@ public class UserAgentDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        if (!assertionsOff) {
-            // assertionsOff is always true, so this never runs.
-            assert window != null;
-        }
+        assert window != null;
 
         // Show in the center with animation
         window.setGravity(Gravity.CENTER);
