@@ -65,7 +65,6 @@ public class BounceWebView extends WebView{
         }
         File cacheDirPath=context.getCacheDir();
         if (cacheDirPath != null) {
-            String cacheDir=cacheDirPath.getAbsolutePath();
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
         }
