@@ -33,7 +33,7 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
-        uk.co.senab.photoview.PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
+        PhotoView imageView = view.findViewById(R.id.image);
         Glide.with(getActivity()).load(imageUrl).into(imageView);
         return view;
     }

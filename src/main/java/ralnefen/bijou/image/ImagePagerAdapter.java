@@ -12,7 +12,7 @@ import java.util.List;
 public class ImagePagerAdapter extends FragmentPagerAdapter {
     private List<String> imageUrls;
 
-    public ImagePagerAdapter(FragmentManager fm, List imageUrls) {
+    public ImagePagerAdapter(FragmentManager fm, List<String> imageUrls) {
         super(fm);
         this.imageUrls = imageUrls;
     }
