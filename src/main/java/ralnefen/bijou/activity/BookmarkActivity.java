@@ -41,7 +41,7 @@ public class BookmarkActivity extends AppCompatActivity {
         String title = intent.getStringExtra("Title");
         String website = intent.getStringExtra("Website");
 
-        ListView listView = (ListView) findViewById(R.id.bookmarkList);
+        ListView listView = findViewById(R.id.bookmarkList);
         listView.setVerticalScrollBarEnabled(false);
         listView.setFastScrollEnabled(false);
 
@@ -96,7 +96,7 @@ public class BookmarkActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton addBookmarkButton = (ImageButton) findViewById(R.id.addBookmark);
+        ImageButton addBookmarkButton = findViewById(R.id.addBookmark);
         addBookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class BookmarkActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton emptyBookmarkButton = (ImageButton) findViewById(R.id.emptyBookmark);
+        ImageButton emptyBookmarkButton = findViewById(R.id.emptyBookmark);
         emptyBookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class BookmarkActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton exitBookmarkButton = (ImageButton) findViewById(R.id.exitBookmark);
+        ImageButton exitBookmarkButton = findViewById(R.id.exitBookmark);
         exitBookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,12 +200,12 @@ public class BookmarkActivity extends AppCompatActivity {
             // Only the two buttons close the dialog; a touch outside does not.
             this.setCanceledOnTouchOutside(false);
 
-            titleEdit = (EditText) findViewById(R.id.bookmarkTitleEdit);
+            titleEdit = findViewById(R.id.bookmarkTitleEdit);
             titleEdit.setText(title);
-            websiteEdit = (EditText) findViewById(R.id.bookmarkWebsiteEdit);
+            websiteEdit = findViewById(R.id.bookmarkWebsiteEdit);
             websiteEdit.setText(url);
-            submitButton = (Button) findViewById(R.id.addNewBookmark);
-            titleBar = (TextView) findViewById(R.id.titleBar);
+            submitButton = findViewById(R.id.addNewBookmark);
+            titleBar = findViewById(R.id.titleBar);
             // The same text labels both the submit button and the title bar, so one dialog serves
             // for both adding and editing.
             submitButton.setText(buttonText);
@@ -220,7 +220,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 }
             });
 
-            Button exitButton = (Button) this.findViewById(R.id.exitAddBookmark);
+            Button exitButton = this.findViewById(R.id.exitAddBookmark);
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

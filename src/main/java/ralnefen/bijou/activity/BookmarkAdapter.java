@@ -33,9 +33,9 @@ class BookmarkAdapter extends ArrayAdapter<BookmarkItem> {
             // the list.
             convertView= LayoutInflater.from(getContext()).inflate(layoutResId,null);
             holder=new BookmarkHolder();
-            holder.titleView=(TextView)convertView.findViewById(R.id.bookmarkTitle);
-            holder.websiteView=(TextView)convertView.findViewById(R.id.bookmarkWebsite);
-            holder.deleteButton=(ImageButton)convertView.findViewById(R.id.deleteBookmark);
+            holder.titleView=convertView.findViewById(R.id.bookmarkTitle);
+            holder.websiteView=convertView.findViewById(R.id.bookmarkWebsite);
+            holder.deleteButton=convertView.findViewById(R.id.deleteBookmark);
             convertView.setTag(holder);
         }else{
             holder=(BookmarkHolder)convertView.getTag();

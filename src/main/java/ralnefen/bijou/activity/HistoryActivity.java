@@ -30,7 +30,7 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        ListView listView = (ListView) findViewById(R.id.historyList);
+        ListView listView = findViewById(R.id.historyList);
         listView.setVerticalScrollBarEnabled(false);
         listView.setFastScrollEnabled(false);
 
@@ -78,7 +78,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton emptyHistoryButton = (ImageButton) findViewById(R.id.emptyHistory);
+        ImageButton emptyHistoryButton = findViewById(R.id.emptyHistory);
         emptyHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton exitHistoryButton = (ImageButton) findViewById(R.id.exitHistory);
+        ImageButton exitHistoryButton = findViewById(R.id.exitHistory);
         exitHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,10 +33,10 @@ class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             // the list.
             convertView= LayoutInflater.from(getContext()).inflate(layoutResId,null);
             holder=new HistoryHolder();
-            holder.titleView=(TextView)convertView.findViewById(R.id.historyTitle);
-            holder.websiteView=(TextView)convertView.findViewById(R.id.historyWebsite);
-            holder.timeView=(TextView)convertView.findViewById(R.id.historyTime);
-            holder.deleteButton=(ImageButton)convertView.findViewById(R.id.deleteHistory);
+            holder.titleView=convertView.findViewById(R.id.historyTitle);
+            holder.websiteView=convertView.findViewById(R.id.historyWebsite);
+            holder.timeView=convertView.findViewById(R.id.historyTime);
+            holder.deleteButton=convertView.findViewById(R.id.deleteHistory);
             convertView.setTag(holder);
         }else{
             holder=(HistoryHolder)convertView.getTag();

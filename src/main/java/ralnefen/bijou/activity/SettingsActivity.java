@@ -77,13 +77,13 @@ public class SettingsActivity extends AppCompatActivity {
         preferences = getSharedPreferences("BijouConfigure", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
-        final LinearLayout layout1 = (LinearLayout) findViewById(R.id.linearLayoutHomepage);
-        final LinearLayout layout2 = (LinearLayout) findViewById(R.id.linearLayoutEditCustom);
+        final LinearLayout layout1 = findViewById(R.id.linearLayoutHomepage);
+        final LinearLayout layout2 = findViewById(R.id.linearLayoutEditCustom);
         // The custom homepage box is shown again if the user last chose the custom option.
         if (preferences.getBoolean("HomepageEdit", false)) layout2.setVisibility(View.VISIBLE);
         else layout2.setVisibility(View.GONE);
-        RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroupHomepage);
-        final EditText editText1 = (EditText) findViewById(R.id.editTextHomepage);
+        RadioGroup radioGroup1 = findViewById(R.id.radioGroupHomepage);
+        final EditText editText1 = findViewById(R.id.editTextHomepage);
         // Returns true only for a hardware Enter key event, which consumes it so the single-line
         // field does not react. IME actions arrive with a null event and get the default handling.
         editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
-        homepageButton = (Button) findViewById(R.id.buttonHomepage);
+        homepageButton = findViewById(R.id.buttonHomepage);
         homepageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        Button ok1 = (Button) findViewById(R.id.buttonSureH);
+        Button ok1 = findViewById(R.id.buttonSureH);
         ok1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,19 +177,19 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final LinearLayout layout3 = (LinearLayout) findViewById(R.id.linearLayoutEngine);
-        final LinearLayout layout4 = (LinearLayout) findViewById(R.id.linearLayoutEditEngine);
+        final LinearLayout layout3 = findViewById(R.id.linearLayoutEngine);
+        final LinearLayout layout4 = findViewById(R.id.linearLayoutEditEngine);
         if (preferences.getBoolean("EngineEdit", false)) layout4.setVisibility(View.VISIBLE);
         else layout4.setVisibility(View.GONE);
-        RadioGroup radioGroup2 = (RadioGroup) findViewById(R.id.radioGroupEngine);
-        final EditText editText2 = (EditText) findViewById(R.id.editTextEngine);
+        RadioGroup radioGroup2 = findViewById(R.id.radioGroupEngine);
+        final EditText editText2 = findViewById(R.id.editTextEngine);
         editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
-        engineButton = (Button) findViewById(R.id.buttonEngine);
+        engineButton = findViewById(R.id.buttonEngine);
         engineButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        Button ok2 = (Button) findViewById(R.id.buttonSureE);
+        Button ok2 = findViewById(R.id.buttonSureE);
         ok2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,8 +266,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final RadioGroup radioGroup3 = (RadioGroup) findViewById(R.id.radioGroupAddr);
-        addrButton = (Button) findViewById(R.id.buttonAddr);
+        final RadioGroup radioGroup3 = findViewById(R.id.radioGroupAddr);
+        addrButton = findViewById(R.id.buttonAddr);
         addrButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,8 +309,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final LinearLayout layout5 = (LinearLayout) findViewById(R.id.linearLayoutClear);
-        clearDataButton = (Button) findViewById(R.id.buttonClearData);
+        final LinearLayout layout5 = findViewById(R.id.linearLayoutClear);
+        clearDataButton = findViewById(R.id.buttonClearData);
         clearDataButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,12 +322,12 @@ public class SettingsActivity extends AppCompatActivity {
         // The checkboxes choose what to clear once, for the current closing. The "...E" switches
         // below are persisted preferences with their own defaults, where cache and storage start
         // on.
-        final CheckBox cb1 = (CheckBox) findViewById(R.id.checkboxCache);
-        final CheckBox cb2 = (CheckBox) findViewById(R.id.checkboxFormdata);
-        final CheckBox cb3 = (CheckBox) findViewById(R.id.checkboxHistory);
-        final CheckBox cb4 = (CheckBox) findViewById(R.id.checkboxStorage);
-        final CheckBox cb5 = (CheckBox) findViewById(R.id.checkboxCookies);
-        cacheSwitch = (Switch) findViewById(R.id.switchCacheE);
+        final CheckBox cb1 = findViewById(R.id.checkboxCache);
+        final CheckBox cb2 = findViewById(R.id.checkboxFormdata);
+        final CheckBox cb3 = findViewById(R.id.checkboxHistory);
+        final CheckBox cb4 = findViewById(R.id.checkboxStorage);
+        final CheckBox cb5 = findViewById(R.id.checkboxCookies);
+        cacheSwitch = findViewById(R.id.switchCacheE);
         // Each switch is set from the stored value before its listener is attached, so restoring
         // state stages no edits.
         cacheSwitch.setChecked(preferences.getBoolean("ClearCacheE", true));
@@ -337,7 +337,7 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearCacheE", b);
             }
         });
-        formdataSwitch = (Switch) findViewById(R.id.switchFormdataE);
+        formdataSwitch = findViewById(R.id.switchFormdataE);
         formdataSwitch.setChecked(preferences.getBoolean("ClearFormdataE", false));
         formdataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -345,7 +345,7 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearFormdataE", b);
             }
         });
-        historySwitch = (Switch) findViewById(R.id.switchHistoryE);
+        historySwitch = findViewById(R.id.switchHistoryE);
         historySwitch.setChecked(preferences.getBoolean("ClearHistoryE", false));
         historySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -353,7 +353,7 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearHistoryE", b);
             }
         });
-        storageSwitch = (Switch) findViewById(R.id.switchStorageE);
+        storageSwitch = findViewById(R.id.switchStorageE);
         storageSwitch.setChecked(preferences.getBoolean("ClearStorageE", true));
         storageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -361,7 +361,7 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearStorageE", b);
             }
         });
-        cookiesSwitch = (Switch) findViewById(R.id.switchCookiesE);
+        cookiesSwitch = findViewById(R.id.switchCookiesE);
         cookiesSwitch.setChecked(preferences.getBoolean("ClearCookiesE", false));
         cookiesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -369,7 +369,7 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearCookiesE", b);
             }
         });
-        Button ok3 = (Button) findViewById(R.id.buttonClear);
+        Button ok3 = findViewById(R.id.buttonClear);
         ok3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        pasteSwitch = (Switch) findViewById(R.id.switchPaste);
+        pasteSwitch = findViewById(R.id.switchPaste);
         boolean paste = preferences.getBoolean("Paste", false);
         pasteSwitch.setChecked(paste);
         pasteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -402,7 +402,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        dropdownSwitch = (Switch) findViewById(R.id.switchDropdown);
+        dropdownSwitch = findViewById(R.id.switchDropdown);
         boolean dropdown = preferences.getBoolean("Dropdown", false);
         dropdownSwitch.setChecked(dropdown);
         dropdownSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -412,7 +412,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        slideSwitch = (Switch) findViewById(R.id.switchSlide);
+        slideSwitch = findViewById(R.id.switchSlide);
         // Slide, Geo, NoTrack, Intercept and JavaScript default to on when no value is stored.
         // Paste, Dropdown, VolKey and Recovery default to off.
         boolean slide = preferences.getBoolean("Slide", true);
@@ -424,7 +424,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        volumeKeySwitch = (Switch) findViewById(R.id.switchVolkey);
+        volumeKeySwitch = findViewById(R.id.switchVolkey);
         boolean volumeKey = preferences.getBoolean("VolKey", false);
         volumeKeySwitch.setChecked(volumeKey);
         volumeKeySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -434,7 +434,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        geoSwitch = (Switch) findViewById(R.id.switchGeo);
+        geoSwitch = findViewById(R.id.switchGeo);
         boolean geo = preferences.getBoolean("Geo", true);
         geoSwitch.setChecked(geo);
         geoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -444,7 +444,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        noTrackSwitch = (Switch) findViewById(R.id.switchNotrack);
+        noTrackSwitch = findViewById(R.id.switchNotrack);
         boolean noTrack = preferences.getBoolean("NoTrack", true);
         noTrackSwitch.setChecked(noTrack);
         noTrackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -454,7 +454,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        interceptSwitch = (Switch) findViewById(R.id.switchIntercept);
+        interceptSwitch = findViewById(R.id.switchIntercept);
         boolean intercept = preferences.getBoolean("Intercept", true);
         interceptSwitch.setChecked(intercept);
         interceptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -464,7 +464,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        javaScriptSwitch = (Switch) findViewById(R.id.switchJavaScript);
+        javaScriptSwitch = findViewById(R.id.switchJavaScript);
         boolean javaScript = preferences.getBoolean("JavaScript", true);
         javaScriptSwitch.setChecked(javaScript);
         javaScriptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -474,7 +474,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        recoverySwitch = (Switch) findViewById(R.id.switchRecovery);
+        recoverySwitch = findViewById(R.id.switchRecovery);
         boolean recovery = preferences.getBoolean("Recovery", false);
         recoverySwitch.setChecked(recovery);
         recoverySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -484,7 +484,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        saveButton = (ImageButton) findViewById(R.id.imageButtonESettings);
+        saveButton = findViewById(R.id.imageButtonESettings);
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,7 +495,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        supportButton = (Button) findViewById(R.id.buttonSupport);
+        supportButton = findViewById(R.id.buttonSupport);
         supportButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -505,7 +505,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        aboutButton = (Button) findViewById(R.id.buttonAbout);
+        aboutButton = findViewById(R.id.buttonAbout);
         aboutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,15 +39,15 @@ public class ShowImgActivity extends AppCompatActivity {
         // because the layout is already inflated.
         if (StringUtils.isEmpty(imageUrl)) finish();
         else {
-            pager = (HackyViewPager) findViewById(R.id.pager);
+            pager = findViewById(R.id.pager);
             // The pager adapter takes a list, but only one image is ever added.
             imageList.add(imageUrl);
             pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageList);
             pager.setAdapter(pagerAdapter);
         }
 
-        final HackyViewPager viewPager = (HackyViewPager) findViewById(R.id.pager);
-        ImageButton imageButton = (ImageButton) findViewById(R.id.changeBack);
+        final HackyViewPager viewPager = findViewById(R.id.pager);
+        ImageButton imageButton = findViewById(R.id.changeBack);
         imageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class ShowImgActivity extends AppCompatActivity {
                 }
             }
         });
-        ImageButton exitButton = (ImageButton) findViewById(R.id.exitShow);
+        ImageButton exitButton = findViewById(R.id.exitShow);
         exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

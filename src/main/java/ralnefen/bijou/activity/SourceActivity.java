@@ -21,7 +21,7 @@ public class SourceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_source);
 
         String html = getIntent().getStringExtra("Html");
-        EditText editText = (EditText) findViewById(R.id.editTextSource);
+        EditText editText = findViewById(R.id.editTextSource);
         // With no extra, a centred placeholder message is shown instead. The leading newlines push
         // it down the field.
         if (html == null) {
@@ -29,7 +29,7 @@ public class SourceActivity extends AppCompatActivity {
             html = "\n\n\n\n\n\n\n\n\n\n请等待网页加载完成后再进入该页查看源码";
         }
         editText.setText(html);
-        ImageButton exitButton = (ImageButton) findViewById(R.id.exitSource);
+        ImageButton exitButton = findViewById(R.id.exitSource);
         exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

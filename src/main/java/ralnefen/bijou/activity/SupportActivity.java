@@ -54,7 +54,7 @@ public class SupportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_support);
         // Ads are initialized before the banner's loadAd call below.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -88,7 +88,7 @@ public class SupportActivity extends AppCompatActivity {
         });
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         assert clipboardManager != null;
-        qqButton=(Button)findViewById(R.id.buttonQQ);
+        qqButton=findViewById(R.id.buttonQQ);
         qqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
 
-        wechatButton=(Button)findViewById(R.id.buttonWeChat);
+        wechatButton=findViewById(R.id.buttonWeChat);
         wechatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SupportActivity extends AppCompatActivity {
                 }
             }
         });
-        alipayButton=(Button)findViewById(R.id.buttonAlipay);
+        alipayButton=findViewById(R.id.buttonAlipay);
         alipayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class SupportActivity extends AppCompatActivity {
             }
         });
         // Finishes without a result, unlike the ad listener's close path.
-        exitButton=(ImageButton)findViewById(R.id.exitSupport);
+        exitButton=findViewById(R.id.exitSupport);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
