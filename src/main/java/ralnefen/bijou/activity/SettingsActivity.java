@@ -77,16 +77,16 @@ public class SettingsActivity extends AppCompatActivity {
         preferences = getSharedPreferences("BijouConfigure", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
-        final LinearLayout layout1 = findViewById(R.id.linearLayoutHomepage);
-        final LinearLayout layout2 = findViewById(R.id.linearLayoutEditCustom);
+        final LinearLayout homepageLayout = findViewById(R.id.linearLayoutHomepage);
+        final LinearLayout customHomepageLayout = findViewById(R.id.linearLayoutEditCustom);
         // The custom homepage box is shown again if the user last chose the custom option.
-        if (preferences.getBoolean("HomepageEdit", false)) layout2.setVisibility(View.VISIBLE);
-        else layout2.setVisibility(View.GONE);
-        RadioGroup radioGroup1 = findViewById(R.id.radioGroupHomepage);
-        final EditText editText1 = findViewById(R.id.editTextHomepage);
+        if (preferences.getBoolean("HomepageEdit", false)) customHomepageLayout.setVisibility(View.VISIBLE);
+        else customHomepageLayout.setVisibility(View.GONE);
+        RadioGroup homepageGroup = findViewById(R.id.radioGroupHomepage);
+        final EditText homepageInput = findViewById(R.id.editTextHomepage);
         // Returns true only for a hardware Enter key event, which consumes it so the single-line
         // field does not react. IME actions arrive with a null event and get the default handling.
-        editText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        homepageInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
@@ -96,34 +96,34 @@ public class SettingsActivity extends AppCompatActivity {
         homepageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layout1.getVisibility() == View.GONE) layout1.setVisibility(View.VISIBLE);
-                else layout1.setVisibility(View.GONE);
+                if (homepageLayout.getVisibility() == View.GONE) homepageLayout.setVisibility(View.VISIBLE);
+                else homepageLayout.setVisibility(View.GONE);
             }
         });
-        String temp = preferences.getString("Homepage", "file:///android_asset/Bijou/index.html");
+        String savedHomepage = preferences.getString("Homepage", "file:///android_asset/Bijou/index.html");
         // The preset is checked before the listener is attached, so restoring the saved state does
         // not stage any edits.
-        switch (temp) {
+        switch (savedHomepage) {
             case "file:///android_asset/Bijou/index.html":
-                radioGroup1.check(R.id.pageDefault);
+                homepageGroup.check(R.id.pageDefault);
                 break;
             case "http://www.baidu.com/":
-                radioGroup1.check(R.id.pageBaidu);
+                homepageGroup.check(R.id.pageBaidu);
                 break;
             case "http://cn.bing.com/":
-                radioGroup1.check(R.id.pageBing);
+                homepageGroup.check(R.id.pageBing);
                 break;
             case "http://m.sogou.com/":
-                radioGroup1.check(R.id.pageSogou);
+                homepageGroup.check(R.id.pageSogou);
                 break;
             default:
-                radioGroup1.check(R.id.pageCustom);
-                editText1.setText(temp.replace("http://", ""));
+                homepageGroup.check(R.id.pageCustom);
+                homepageInput.setText(savedHomepage.replace("http://", ""));
                 break;
         }
         // Choosing a preset stages its URL at once and hides the custom box. Choosing the custom
         // option only reveals the box; no URL is written until OK is pressed.
-        radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        homepageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 boolean flag = false;
@@ -149,41 +149,41 @@ public class SettingsActivity extends AppCompatActivity {
                         break;
                 }
                 if (flag) {
-                    layout2.setVisibility(View.VISIBLE);
+                    customHomepageLayout.setVisibility(View.VISIBLE);
                     editor.putBoolean("HomepageEdit", true);
                 } else {
-                    layout2.setVisibility(View.GONE);
+                    customHomepageLayout.setVisibility(View.GONE);
                     editor.putBoolean("HomepageEdit", false);
                     editor.putString("Homepage", homepageUrl);
                 }
             }
         });
-        Button ok1 = findViewById(R.id.buttonSureH);
-        ok1.setOnClickListener(new OnClickListener() {
+        Button homepageOkButton = findViewById(R.id.buttonSureH);
+        homepageOkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s1 = editText1.getText().toString();
+                String text = homepageInput.getText().toString();
                 // On empty input the key is removed, so the next read falls back to the bundled
                 // asset page.
-                if (s1.length() == 0) {
+                if (text.length() == 0) {
                     editor.remove("Homepage");
                     editor.putBoolean("HomepageEdit", false);
                     Toast.makeText(SettingsActivity.this, "输入无效", Toast.LENGTH_SHORT).show();
                 } else {
-                    homepageUrl = s1.contains("://") ? s1 : "http://" + s1;
+                    homepageUrl = text.contains("://") ? text : "http://" + text;
                     editor.putString("Homepage", homepageUrl);
                     Toast.makeText(SettingsActivity.this, "应用成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        final LinearLayout layout3 = findViewById(R.id.linearLayoutEngine);
-        final LinearLayout layout4 = findViewById(R.id.linearLayoutEditEngine);
-        if (preferences.getBoolean("EngineEdit", false)) layout4.setVisibility(View.VISIBLE);
-        else layout4.setVisibility(View.GONE);
-        RadioGroup radioGroup2 = findViewById(R.id.radioGroupEngine);
-        final EditText editText2 = findViewById(R.id.editTextEngine);
-        editText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        final LinearLayout engineLayout = findViewById(R.id.linearLayoutEngine);
+        final LinearLayout customEngineLayout = findViewById(R.id.linearLayoutEditEngine);
+        if (preferences.getBoolean("EngineEdit", false)) customEngineLayout.setVisibility(View.VISIBLE);
+        else customEngineLayout.setVisibility(View.GONE);
+        RadioGroup engineGroup = findViewById(R.id.radioGroupEngine);
+        final EditText engineInput = findViewById(R.id.editTextEngine);
+        engineInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionID, KeyEvent keyEvent) {
                 return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
@@ -193,31 +193,31 @@ public class SettingsActivity extends AppCompatActivity {
         engineButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layout3.getVisibility() == View.GONE) layout3.setVisibility(View.VISIBLE);
-                else layout3.setVisibility(View.GONE);
+                if (engineLayout.getVisibility() == View.GONE) engineLayout.setVisibility(View.VISIBLE);
+                else engineLayout.setVisibility(View.GONE);
             }
         });
         // This mirrors the homepage block. The stored values are query-prefix strings and are
         // matched by exact string comparison.
-        String tmp = preferences.getString("Engine", "http://www.baidu.com/s?wd=");
-        switch (tmp) {
+        String savedEngine = preferences.getString("Engine", "http://www.baidu.com/s?wd=");
+        switch (savedEngine) {
             case "http://www.baidu.com/s?wd=":
-                radioGroup2.check(R.id.engineBaidu);
+                engineGroup.check(R.id.engineBaidu);
                 break;
             case "http://www.sogou.com/web?query=":
-                radioGroup2.check(R.id.engineSogou);
+                engineGroup.check(R.id.engineSogou);
                 break;
             case "http://cn.bing.com/search?q=":
-                radioGroup2.check(R.id.engineBing);
+                engineGroup.check(R.id.engineBing);
                 break;
             default:
-                radioGroup2.check(R.id.engineCustom);
-                editText2.setText(tmp.replace("http://", ""));
+                engineGroup.check(R.id.engineCustom);
+                engineInput.setText(savedEngine.replace("http://", ""));
                 break;
         }
         // As with the homepage, presets stage their URL immediately, while the custom option waits
         // for the OK button.
-        radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        engineGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 boolean flag = false;
@@ -239,56 +239,56 @@ public class SettingsActivity extends AppCompatActivity {
                         break;
                 }
                 if (flag) {
-                    layout4.setVisibility(View.VISIBLE);
+                    customEngineLayout.setVisibility(View.VISIBLE);
                     editor.putBoolean("EngineEdit", true);
                 } else {
-                    layout4.setVisibility(View.GONE);
+                    customEngineLayout.setVisibility(View.GONE);
                     editor.putBoolean("EngineEdit", false);
                     editor.putString("Engine", engineUrl);
                 }
             }
         });
-        Button ok2 = findViewById(R.id.buttonSureE);
-        ok2.setOnClickListener(new OnClickListener() {
+        Button engineOkButton = findViewById(R.id.buttonSureE);
+        engineOkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s2 = editText2.getText().toString();
+                String text = engineInput.getText().toString();
                 // Removing the key makes the next read fall back to the Baidu prefix.
-                if (s2.length() == 0) {
+                if (text.length() == 0) {
                     editor.remove("Engine");
                     editor.putBoolean("EngineEdit", false);
                     Toast.makeText(SettingsActivity.this, "输入无效", Toast.LENGTH_SHORT).show();
                 } else {
-                    engineUrl = s2.contains("://") ? s2 : "http://" + s2;
+                    engineUrl = text.contains("://") ? text : "http://" + text;
                     editor.putString("Engine", engineUrl);
                     Toast.makeText(SettingsActivity.this, "应用成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        final RadioGroup radioGroup3 = findViewById(R.id.radioGroupAddr);
+        final RadioGroup addrGroup = findViewById(R.id.radioGroupAddr);
         addrButton = findViewById(R.id.buttonAddr);
         addrButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (radioGroup3.getVisibility() == View.GONE) radioGroup3.setVisibility(View.VISIBLE);
-                else radioGroup3.setVisibility(View.GONE);
+                if (addrGroup.getVisibility() == View.GONE) addrGroup.setVisibility(View.VISIBLE);
+                else addrGroup.setVisibility(View.GONE);
             }
         });
         // Only "title" and "website" are matched explicitly. Any other stored string, including
         // "domain", selects the domain option. The position of default does not change this.
         switch (preferences.getString("Addr", "title")) {
             case "title":
-                radioGroup3.check(R.id.addrTitle);
+                addrGroup.check(R.id.addrTitle);
                 break;
             default:
-                radioGroup3.check(R.id.addrDomain);
+                addrGroup.check(R.id.addrDomain);
                 break;
             case "website":
-                radioGroup3.check(R.id.addrWebsite);
+                addrGroup.check(R.id.addrWebsite);
                 break;
         }
-        radioGroup3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        addrGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 String s = "";
@@ -309,24 +309,24 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        final LinearLayout layout5 = findViewById(R.id.linearLayoutClear);
+        final LinearLayout clearLayout = findViewById(R.id.linearLayoutClear);
         clearDataButton = findViewById(R.id.buttonClearData);
         clearDataButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layout5.getVisibility() == View.GONE) layout5.setVisibility(View.VISIBLE);
-                else layout5.setVisibility(View.GONE);
+                if (clearLayout.getVisibility() == View.GONE) clearLayout.setVisibility(View.VISIBLE);
+                else clearLayout.setVisibility(View.GONE);
             }
         });
 
         // The checkboxes choose what to clear once, for the current closing. The "...E" switches
         // below are persisted preferences with their own defaults, where cache and storage start
         // on.
-        final CheckBox cb1 = findViewById(R.id.checkboxCache);
-        final CheckBox cb2 = findViewById(R.id.checkboxFormdata);
-        final CheckBox cb3 = findViewById(R.id.checkboxHistory);
-        final CheckBox cb4 = findViewById(R.id.checkboxStorage);
-        final CheckBox cb5 = findViewById(R.id.checkboxCookies);
+        final CheckBox cacheCheckBox = findViewById(R.id.checkboxCache);
+        final CheckBox formdataCheckBox = findViewById(R.id.checkboxFormdata);
+        final CheckBox historyCheckBox = findViewById(R.id.checkboxHistory);
+        final CheckBox storageCheckBox = findViewById(R.id.checkboxStorage);
+        final CheckBox cookiesCheckBox = findViewById(R.id.checkboxCookies);
         cacheSwitch = findViewById(R.id.switchCacheE);
         // Each switch is set from the stored value before its listener is attached, so restoring
         // state stages no edits.
@@ -369,24 +369,19 @@ public class SettingsActivity extends AppCompatActivity {
                 editor.putBoolean("ClearCookiesE", b);
             }
         });
-        Button ok3 = findViewById(R.id.buttonClear);
-        ok3.setOnClickListener(new OnClickListener() {
+        Button clearOkButton = findViewById(R.id.buttonClear);
+        clearOkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clear choices are sent back to the caller as result code 1 with one boolean
                 // extra per item. Nothing is cleared here; the toast says clearing happens after
                 // settings closes.
-                boolean b1 = cb1.isChecked();
-                boolean b2 = cb2.isChecked();
-                boolean b3 = cb3.isChecked();
-                boolean b4 = cb4.isChecked();
-                boolean b5 = cb5.isChecked();
                 Intent intent = new Intent();
-                intent.putExtra("ClearCache", b1);
-                intent.putExtra("ClearFormdata", b2);
-                intent.putExtra("ClearHistory", b3);
-                intent.putExtra("ClearStorage", b4);
-                intent.putExtra("ClearCookies", b5);
+                intent.putExtra("ClearCache", cacheCheckBox.isChecked());
+                intent.putExtra("ClearFormdata", formdataCheckBox.isChecked());
+                intent.putExtra("ClearHistory", historyCheckBox.isChecked());
+                intent.putExtra("ClearStorage", storageCheckBox.isChecked());
+                intent.putExtra("ClearCookies", cookiesCheckBox.isChecked());
                 setResult(1, intent);
                 Toast.makeText(SettingsActivity.this, "将在设置关闭后清除选中项", Toast.LENGTH_SHORT).show();
             }
