@@ -16,12 +16,12 @@ import browser.bijou.bookmark.HistoryDao;
 import browser.bijou.bookmark.HistoryEntry;
 
 /**
- * Lists stored history. historyItems and historyRows stay in the same order, so one row position
+ * Lists stored history. historyEntries and historyRows stay in the same order, so one row position
  * indexes both.
  */
 public class HistoryActivity extends AppCompatActivity {
     HistoryDao historyDao;
-    List<HistoryEntry> historyItems;
+    List<HistoryEntry> historyEntries;
     ArrayList<HistoryItem> historyRows;
     HistoryAdapter historyAdapter;
 
@@ -35,17 +35,17 @@ public class HistoryActivity extends AppCompatActivity {
         listView.setFastScrollEnabled(false);
 
         historyDao = new HistoryDao(HistoryActivity.this);
-        historyItems = new ArrayList<HistoryEntry>();
+        historyEntries = new ArrayList<HistoryEntry>();
         historyRows = new ArrayList<>();
         historyAdapter = new HistoryAdapter(HistoryActivity.this, R.layout.item_history, historyRows);
         listView.setAdapter(historyAdapter);
-        // Without history, historyItems stays the empty list and the loop below builds no rows.
+        // Without history, historyEntries stays the empty list and the loop below builds no rows.
         if (historyDao.hasHistory()) {
-            historyItems = historyDao.getHistory();
+            historyEntries = historyDao.getHistory();
         }
         historyRows.clear();
-        for (HistoryEntry h : historyItems) {
-            int i = historyItems.indexOf(h);
+        for (HistoryEntry h : historyEntries) {
+            int i = historyEntries.indexOf(h);
             String title = h.getTitle();
             String url = h.getWebsite();
             String time = h.getTime();
@@ -53,12 +53,12 @@ public class HistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // earlier deletions shift the positions, so look the entry up again
-                    int index = historyItems.indexOf(h);
+                    int index = historyEntries.indexOf(h);
                     historyDao.delete(h);
                     // Both lists are cut at the same index so they stay aligned with each other
                     // and with the list positions.
                     historyRows.remove(index);
-                    historyItems.remove(index);
+                    historyEntries.remove(index);
                     historyAdapter.notifyDataSetChanged();
                 }
             }));
@@ -69,9 +69,9 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent data = new Intent();
-                // The clicked position indexes historyItems directly, which relies on rows
+                // The clicked position indexes historyEntries directly, which relies on rows
                 // matching entries one to one.
-                data.putExtra("History", historyItems.get(position).getWebsite());
+                data.putExtra("History", historyEntries.get(position).getWebsite());
                 // The chosen URL goes back under the "History" extra with result code 3.
                 setResult(3, data);
                 finish();
@@ -84,10 +84,10 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Each entry is deleted from the store by its Time before the in-memory lists are
                 // cleared.
-                for(int i = 0; i < historyItems.size(); i++) {
-                    historyDao.delete(historyItems.get(i));
+                for(int i = 0; i < historyEntries.size(); i++) {
+                    historyDao.delete(historyEntries.get(i));
                 }
-                historyItems.clear();
+                historyEntries.clear();
                 historyRows.clear();
                 historyAdapter.notifyDataSetChanged();
             }
